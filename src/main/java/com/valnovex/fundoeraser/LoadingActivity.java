@@ -24,9 +24,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a_2;
-import org.a.c_2;
-import org.jsoup.nodes.f;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class LoadingActivity extends AppCompatActivity {
 
@@ -74,15 +74,15 @@ public class LoadingActivity extends AppCompatActivity {
                             if (userPrefersAdFree) {
                                 android.support.v7.app.AlertDialog.Builder builder =
                                         new android.support.v7.app.AlertDialog.Builder(LoadingActivity.this);
-                                builder.b(getString(R.string.versaoPaga));
-                                builder.a(getString(R.string.entendiAlertDialog),
+                                builder.setMessage(getString(R.string.versaoPaga));
+                                builder.setPositiveButton(getString(R.string.entendiAlertDialog),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 finish();
                                             }
                                         });
-                                builder.c();
+                                builder.show();
                             } else if(consentStatus== ConsentStatus.UNKNOWN){ //consent desconhecido
                                     // An unknown status reopens the form, so it keeps appearing
                                     // until a personalized or non-personalized choice or the
@@ -109,14 +109,14 @@ public class LoadingActivity extends AppCompatActivity {
                         // erro
                         android.support.v7.app.AlertDialog.Builder builder =
                                new android.support.v7.app.AlertDialog.Builder(LoadingActivity.this);
-                        builder.b(getString(R.string.OcorreuErroConsentDialog));
-                        builder.a(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
+                        builder.setMessage(getString(R.string.OcorreuErroConsentDialog));
+                        builder.setPositiveButton(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 finish();
                             }
                         });
-                        builder.c();
+                        builder.show();
 
                     }
                 })
@@ -209,8 +209,7 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     public void openUpdatePage() {
-        // The update page always targets this fixed package name, not getPackageName().
-        final String pkgName = "com.example.fundoeraser";
+        final String pkgName = getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName)));
         } catch (android.content.ActivityNotFoundException anfe) {
@@ -337,14 +336,14 @@ public class LoadingActivity extends AppCompatActivity {
             String packageName = getPackageName();
             try {
                 //acessa a pag html com os pacotes
-                a_2 response = c_2.b("https://apps.example/fundoeraser/package.html")
-                        .a(false).b("Mozilla").a(7000).a(a_2.c.GET);
+                Connection response = Jsoup.connect("https://apps.example/fundoeraser/package.html")
+                        .ignoreContentType(false).userAgent("Mozilla").timeout(7000).method(Connection.Method.GET);
                 // The page bytes are decoded as ISO-8859-15 before parsing.
-                f document = c_2.a(new String(response.a().e(), "ISO-8859-15"));
+                Document document = Jsoup.parse(new String(response.execute().bodyAsBytes(), "ISO-8859-15"));
 
                 //seleciona todos os itens package dentro do html
-                for (int i = 0; i < document.e("package").size(); i++) {
-                    packages.add(document.e("package").get(i).r());
+                for (int i = 0; i < document.select("package").size(); i++) {
+                    packages.add(document.select("package").get(i).text());
                 }
                 // The loop keeps scanning after a match, so duplicate entries don't change the
                 // result.
@@ -360,10 +359,10 @@ public class LoadingActivity extends AppCompatActivity {
                 //se achou seu pacote, entao pega link do site
                 if(found){
                     //acessa a pag html com o link do site
-                    a_2 response2 = c_2.b("https://apps.example/fundoeraser/site.html")
-                            .a(false).b("Mozilla").a(7000).a(a_2.c.GET);
+                    Connection response2 = Jsoup.connect("https://apps.example/fundoeraser/site.html")
+                            .ignoreContentType(false).userAgent("Mozilla").timeout(7000).method(Connection.Method.GET);
                     //guarda o link do site
-                    siteUrl=c_2.a(new String(response2.a().e(), "ISO-8859-15")).e("site").get(0).r();
+                    siteUrl=Jsoup.parse(new String(response2.execute().bodyAsBytes(), "ISO-8859-15")).select("site").get(0).text();
                     return true;
                 }else{
                     return false;
