@@ -4,7 +4,6 @@ import static com.valnovex.fundoeraser.Launch.launch;
 import static com.valnovex.fundoeraser.Launch.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
