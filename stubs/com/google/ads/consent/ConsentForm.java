@@ -1,6 +1,6 @@
 // Stand-in for Google's Consent SDK (not served by any registry): a form with no page behind it.
-// a() loads it (an error when the privacy URL is null or error is set), b() opens it as the shown form,
-// and choose(...) is the user's choice on it. Each report comes later on the main looper.
+// load() reports it loaded (or an error when the privacy URL is null or error is set), show() makes it
+// the shown form, and choose(...) is the user's choice on it. Each report comes later on the main looper.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -21,23 +21,23 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    public void a() {
+    public void load() {
         post(new Runnable() {
             public void run() {
                 if (privacyUrl == null || error != null) {
                     listener.onConsentFormError(error != null ? error : "no privacy policy URL");
                 } else {
-                    listener.a();
+                    listener.onConsentFormLoaded();
                 }
             }
         });
     }
 
-    public void b() {
+    public void show() {
         shown = this;
         post(new Runnable() {
             public void run() {
-                listener.b();
+                listener.onConsentFormOpened();
             }
         });
     }
@@ -67,22 +67,19 @@ public class ConsentForm {
             return this;
         }
 
-        /** Offers personalised ads. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** Offers non-personalised ads. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        /** Offers the ad-free choice. */
-        public Builder c() {
+        public Builder withAdFreeOption() {
             return this;
         }
 
-        public ConsentForm d() {
+        public ConsentForm build() {
             return new ConsentForm(privacyUrl, listener);
         }
     }

@@ -1,11 +1,11 @@
-// Stand-in for Google's Consent SDK (not served by any registry): a() the form has loaded, b() it has
-// opened, then it closes with the user's choice or reports an error.
+// Stand-in for Google's Consent SDK (not served by any registry): the form loads, opens, then
+// closes with the user's choice or reports an error.
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
-    void a();
+    void onConsentFormLoaded();
 
-    void b();
+    void onConsentFormOpened();
 
     void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 

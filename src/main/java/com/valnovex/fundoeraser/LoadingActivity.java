@@ -59,13 +59,13 @@ public class LoadingActivity extends AppCompatActivity {
         consentForm = new ConsentForm.Builder(LoadingActivity.this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // exibe o consentForm, quando fica pronto para usar
-                        consentForm.b();
+                        consentForm.show();
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
 
                     @Override
@@ -120,12 +120,12 @@ public class LoadingActivity extends AppCompatActivity {
 
                     }
                 })
-                .a()
-                .b()
-                .c()
-                .d();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .withAdFreeOption()
+                .build();
 
-        consentForm.a();
+        consentForm.load();
 
     }
 
