@@ -29,8 +29,7 @@ public class ConsentInformation {
         });
     }
 
-    /** Whether the request comes from the EEA or an unknown place. */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEea;
     }
 }

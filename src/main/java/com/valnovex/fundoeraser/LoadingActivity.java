@@ -255,7 +255,7 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 System.out.println("ok consent info");
-                if(consentInfo.e()==true) { //versao uniao europeia (mostra dialog)
+                if(consentInfo.isRequestLocationInEeaOrUnknown()) { //versao uniao europeia (mostra dialog)
                     LoadingActivity.requiresConsent=true;
                     System.out.println("consent uniao");
                     // Return without dispatching. The consent form's close callback calls
@@ -282,7 +282,7 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
                 System.out.println("Fail consent info");
-                if(consentInfo.e()) {//Ue Version
+                if(consentInfo.isRequestLocationInEeaOrUnknown()) {//Ue Version
                     LoadingActivity.requiresConsent=true;
                     System.out.println("consent uniao");
                     showConsentForm();
