@@ -336,10 +336,10 @@ public class LoadingActivity extends AppCompatActivity {
             String packageName = getPackageName();
             try {
                 //acessa a pag html com os pacotes
-                Connection response = Jsoup.connect("https://apps.example/fundoeraser/package.html")
+                Connection connection = Jsoup.connect("https://apps.example/fundoeraser/package.html")
                         .ignoreContentType(false).userAgent("Mozilla").timeout(7000).method(Connection.Method.GET);
                 // The page bytes are decoded as ISO-8859-15 before parsing.
-                Document document = Jsoup.parse(new String(response.execute().bodyAsBytes(), "ISO-8859-15"));
+                Document document = Jsoup.parse(new String(connection.execute().bodyAsBytes(), "ISO-8859-15"));
 
                 //seleciona todos os itens package dentro do html
                 for (int i = 0; i < document.select("package").size(); i++) {
@@ -359,10 +359,10 @@ public class LoadingActivity extends AppCompatActivity {
                 //se achou seu pacote, entao pega link do site
                 if(found){
                     //acessa a pag html com o link do site
-                    Connection response2 = Jsoup.connect("https://apps.example/fundoeraser/site.html")
+                    Connection siteConnection = Jsoup.connect("https://apps.example/fundoeraser/site.html")
                             .ignoreContentType(false).userAgent("Mozilla").timeout(7000).method(Connection.Method.GET);
                     //guarda o link do site
-                    siteUrl=Jsoup.parse(new String(response2.execute().bodyAsBytes(), "ISO-8859-15")).select("site").get(0).text();
+                    siteUrl=Jsoup.parse(new String(siteConnection.execute().bodyAsBytes(), "ISO-8859-15")).select("site").get(0).text();
                     return true;
                 }else{
                     return false;
