@@ -179,8 +179,7 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void runSplashTask() {
-        LoadSplashTask loadSplash = new LoadSplashTask();
-        loadSplash.execute();
+        new LoadSplashTask().execute();
     }
 
     private void requestAd() {
@@ -323,7 +322,7 @@ public class LoadingActivity extends AppCompatActivity {
         }
 
         protected void handleResult(Boolean result) {
-            openSiteOrMain(result.booleanValue());
+            openSiteOrMain(result);
         }
 
         /**
