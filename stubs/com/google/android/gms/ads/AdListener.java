@@ -1,4 +1,4 @@
-// Stand-in for Google's Mobile Ads SDK (not served by any registry): what an ad load reports.
+// Stand-in for Google's Mobile Ads SDK (an ad service gets a stand-in): what an ad load reports.
 package com.google.android.gms.ads;
 
 public class AdListener {

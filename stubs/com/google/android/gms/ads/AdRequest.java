@@ -1,4 +1,4 @@
-// Stand-in for Google's Mobile Ads SDK (not served by any registry): a request and its network extras.
+// Stand-in for Google's Mobile Ads SDK (an ad service gets a stand-in): a request and its network extras.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for Google's Mobile Ads SDK (not served by any registry); there is no ad network here.
+// Stand-in for Google's Mobile Ads SDK (an ad service gets a stand-in); there is no ad network here.
 // A load is recorded in requests and reports no fill (3) later on the main looper, unless fill is set.
 package com.google.android.gms.ads;
 

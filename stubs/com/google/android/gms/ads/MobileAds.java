@@ -1,4 +1,4 @@
-// Stand-in for Google's Mobile Ads SDK (not served by any registry); there is no ad network here.
+// Stand-in for Google's Mobile Ads SDK (an ad service gets a stand-in); there is no ad network here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
