@@ -42,14 +42,14 @@ public class Launch {
             intent.putExtra("tipo", tipo);
         }
         ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller;
     }
 
     /** The next activity the app started, waiting up to 10 s for the splash check; null if none. */
     static Intent next() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) {
                 return started;
@@ -57,5 +57,9 @@ public class Launch {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

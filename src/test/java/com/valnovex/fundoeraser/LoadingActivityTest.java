@@ -1,5 +1,6 @@
 package com.valnovex.fundoeraser;
 
+import static com.valnovex.fundoeraser.Launch.idle;
 import static com.valnovex.fundoeraser.Launch.launch;
 import static com.valnovex.fundoeraser.Launch.next;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -175,10 +175,6 @@ public class LoadingActivityTest {
         page("site.html", "<site>https://site.example/</site>");
         launch(null);
         assertEquals(MAIN, next().getComponent().getClassName());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertNpa(boolean nonPersonalised) {
